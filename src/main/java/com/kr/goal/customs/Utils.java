@@ -27,7 +27,7 @@ public class Utils {
 
     public static final int TIMEOUT = 30 * 1000;
 
-    public static final String WEB_SERVICE_URL = "http://www.service-host.example/services/koora/service/service.php";
+    public static final String WEB_SERVICE_URL = System.getProperty("goal.service.url", "http://www.service-host.example/services/koora/service/service.php");
 
     public static final int NOTIFICATION_ID = 100;
 
