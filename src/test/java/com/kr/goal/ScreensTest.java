@@ -2,7 +2,9 @@ package com.kr.goal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,10 +15,19 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
 import com.kr.goal.application.ApplicationClass;
+import com.kr.goal.customs.VersusAdapter;
+import com.kr.goal.customs.VersusBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +106,31 @@ public class ScreensTest {
             shadowOf(activity).clickMenuItem(R.id.menu_more);
             assertEquals(Uri.parse(DEV_WEB_PAGE), shadowOf(activity).getNextStartedActivity().getData());
         }
+    }
+
+    @Test
+    public void eachViewBindingUnbindsOnce() throws Exception {
+        VersusActivity list = Robolectric.buildActivity(VersusActivity.class).setup().get();
+        MyVotesActivity myVotes = Robolectric.buildActivity(MyVotesActivity.class).setup().get();
+        VersusAdapter.ViewHolder row = new VersusAdapter(list, new ArrayList<VersusBean>(), false)
+                .onCreateViewHolder(new FrameLayout(list), 0);
+        Field team1Logo = VersusAdapter.ViewHolder.class.getDeclaredField("team1Logo");
+        team1Logo.setAccessible(true);
+        assertNotNull(team1Logo.get(row));
+
+        Unbinder[] unbinders = {new VersusActivity_ViewBinding(list), new MyVotesActivity_ViewBinding(myVotes),
+                ButterKnife.bind(row, row.itemView)};
+        for (Unbinder unbinder : unbinders) {
+            unbinder.unbind();
+            try {
+                unbinder.unbind();
+                fail("a second unbind must be refused");
+            } catch (IllegalStateException expected) {
+            }
+        }
+        assertNull(list.adView);
+        assertNull(myVotes.adView);
+        assertNull(team1Logo.get(row));
     }
 
     @Test
