@@ -126,7 +126,7 @@ public class ServiceJobsTest {
         waitFor(() -> "Draw\n1".equals(text(laidOut(activity, R.id.versusRcvVersusList), 1, R.id.versusTxtResultDraw)));
         assertEquals(color(R.color.colorSelected), background(laidOut(activity, R.id.versusRcvVersusList), 1, R.id.versusBtnDraw));
 
-        // A closed match refuses the vote and sends nothing.
+        // A closed match refuses the vote, and nothing is recorded for it.
         ShadowToast.reset();
         laidOut(activity, R.id.versusRcvVersusList).findViewHolderForAdapterPosition(2).itemView
                 .findViewById(R.id.versusBtnTeam1).performClick();
