@@ -16,7 +16,10 @@ import com.kr.goal.customs.Utils;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +30,20 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
     public void theListSetsADailyReminderThatOpensTheList() throws Exception {
+        // A zone where it is 22:00 now: today's 20:01 has passed, so the first reminder is tomorrow's.
+        long day = AlarmManager.INTERVAL_DAY;
+        long now = System.currentTimeMillis();
+        long offset = Math.floorMod(22 * 3600 * 1000L - now, day);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Evening"));
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(VersusActivity.class).setup();
 
@@ -42,6 +57,7 @@ public class ReminderTest {
         at.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(20, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(1, at.get(Calendar.MINUTE));
+        assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + day);
 
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         app.sendBroadcast(fired);

@@ -132,6 +132,13 @@ public class ServiceJobsTest {
                 .findViewById(R.id.versusBtnTeam1).performClick();
         assertEquals(app.getString(R.string.error_vote_ended), ShadowToast.getTextOfLatestToast());
         assertEquals(2, fetch("3.0").length());
+
+        // A row holder that showed a vote and is bound again to a row without one shows no pick.
+        VersusAdapter.ViewHolder recycled = (VersusAdapter.ViewHolder)
+                laidOut(activity, R.id.versusRcvVersusList).findViewHolderForAdapterPosition(0);
+        VersusActivity.adapter.bindViewHolder(recycled, 2);
+        View team2 = recycled.itemView.findViewById(R.id.versusBtnTeam2);
+        assertEquals(color(R.color.colorNotSelected), ((ColorDrawable) team2.getBackground()).getColor());
     }
 
     @Test

@@ -54,10 +54,16 @@ public class VersusAdapter extends RecyclerView.Adapter<VersusAdapter.ViewHolder
 
         if (!rows.get(position).getTeam1Logo().equals("")) {
             imageLoader.displayImage(rows.get(position).getTeam1Logo(), holder.team1Logo);
+        } else {
+            imageLoader.cancelDisplayTask(holder.team1Logo);
+            holder.team1Logo.setImageResource(R.drawable.not_found);
         }
 
         if (!rows.get(position).getTeam2Logo().equals("")) {
             imageLoader.displayImage(rows.get(position).getTeam2Logo(), holder.team2Logo);
+        } else {
+            imageLoader.cancelDisplayTask(holder.team2Logo);
+            holder.team2Logo.setImageResource(R.drawable.not_found);
         }
 
 
@@ -107,6 +113,15 @@ public class VersusAdapter extends RecyclerView.Adapter<VersusAdapter.ViewHolder
 
             holder.btnDraw.setBackgroundColor(context.getResources().getColor(R.color.colorSelected));
             holder.btnDraw.setTextColor(context.getResources().getColor(R.color.colorWhite));
+        } else {
+            holder.btnTeam1.setBackgroundColor(context.getResources().getColor(R.color.colorNotSelected));
+            holder.btnTeam1.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+
+            holder.btnTeam2.setBackgroundColor(context.getResources().getColor(R.color.colorNotSelected));
+            holder.btnTeam2.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+
+            holder.btnDraw.setBackgroundColor(context.getResources().getColor(R.color.colorWhite));
+            holder.btnDraw.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         }
 
     }
