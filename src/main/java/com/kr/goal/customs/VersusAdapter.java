@@ -50,8 +50,6 @@ public class VersusAdapter extends RecyclerView.Adapter<VersusAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(VersusAdapter.ViewHolder holder, final int position) {
-        VersusBean bean = rows.get(position);
-
         if (!rows.get(position).getTeam1Logo().equals("")) {
             imageLoader.displayImage(rows.get(position).getTeam1Logo(), holder.team1Logo);
         } else {
