@@ -81,7 +81,7 @@ public class MyVotesActivity extends AppCompatActivity {
                 final RequestParams params = new RequestParams();
                 // Action "3.0" selects this user's votes; the main screen sends "1.0" with the
                 // same userId.
-                params.put("ACTION","3.0");
+                params.put(Utils.JSON_ACTION,"3.0");
                 params.put("userId",Utils.getPrefUniqueId(this));
                 jsonReq(params, this);
             } catch (JSONException e) {
@@ -219,7 +219,7 @@ public class MyVotesActivity extends AppCompatActivity {
             finish();
             return true;
         }else if(id == R.id.menu_share){
-            Utils.share(this,getResources().getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getPackageName());
+            Utils.share(this,getResources().getString(R.string.app_name) + " " + Utils.MARKET + getPackageName());
             return true;
         }else if(id == R.id.menu_more){
             // Opens the developer page in the store app; if no activity handles the market scheme,

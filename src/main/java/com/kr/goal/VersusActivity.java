@@ -75,7 +75,7 @@ public class VersusActivity extends AppCompatActivity {
             try {
                 final RequestParams params = new RequestParams();
                 // Action "1.0" requests the versus list for this user id.
-                params.put("ACTION","1.0");
+                params.put(Utils.JSON_ACTION,"1.0");
                 params.put("userId",Utils.getPrefUniqueId(this));
                 jsonReq(params, this);
             } catch (JSONException e) {
@@ -108,7 +108,7 @@ public class VersusActivity extends AppCompatActivity {
         if (Utils.isConnected(this)) {
             try {
                 final RequestParams params = new RequestParams();
-                params.put("ACTION","1.0");
+                params.put(Utils.JSON_ACTION,"1.0");
                 params.put("userId",Utils.getPrefUniqueId(this));
                 jsonReq(params, this);
             } catch (JSONException e) {
@@ -256,7 +256,7 @@ public class VersusActivity extends AppCompatActivity {
             startActivity(new Intent(this,MyVotesActivity.class));
             return true;
         }else if(id == R.id.menu_share){
-            Utils.share(this,getResources().getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getPackageName());
+            Utils.share(this,getResources().getString(R.string.app_name) + " " + Utils.MARKET + getPackageName());
             return true;
         }else if(id == R.id.menu_more){
             // Tries the store app first and falls back to the web page when no activity handles
