@@ -249,7 +249,11 @@ public class ServiceJobsTest {
     }
 
     private static RecyclerView laidOut(android.app.Activity activity, int listId) {
-        RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        return laidOut((RecyclerView) activity.findViewById(listId));
+    }
+
+    /** The window may have laid the list out again since (onResume's second request), so each look lays it out first. */
+    private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -266,17 +270,17 @@ public class ServiceJobsTest {
     }
 
     private static String text(RecyclerView list, int position, int viewId) {
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        RecyclerView.ViewHolder row = laidOut(list).findViewHolderForAdapterPosition(position);
         return row == null ? null : ((TextView) row.itemView.findViewById(viewId)).getText().toString();
     }
 
     private static int background(RecyclerView list, int position, int viewId) {
-        View view = list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
+        View view = laidOut(list).findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
         return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     private static int logo(RecyclerView list, int position, int viewId) {
-        ImageView view = (ImageView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
+        ImageView view = (ImageView) laidOut(list).findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
