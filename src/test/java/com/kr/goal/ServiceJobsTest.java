@@ -92,9 +92,9 @@ public class ServiceJobsTest {
         assertEquals("Voting ends on 2030-06-14 21:00 at kick-off", text(list, 0, R.id.versusTxtEndDate));
         assertEquals("Voting has ended", text(list, 2, R.id.versusTxtEndDate));
         // The logos come from the service; the placeholder stays only where the logo is missing.
-        waitFor(() -> logo(laidOut(activity, R.id.versusRcvVersusList), 0, R.id.versusImgTeam1) != R.drawable.not_found
-                && logo(laidOut(activity, R.id.versusRcvVersusList), 2, R.id.versusImgTeam1) != R.drawable.not_found);
-        assertEquals(R.drawable.not_found, logo(laidOut(activity, R.id.versusRcvVersusList), 2, R.id.versusImgTeam2));
+        waitFor(() -> logo(list, 0, R.id.versusImgTeam1) != R.drawable.not_found
+                && logo(list, 2, R.id.versusImgTeam1) != R.drawable.not_found);
+        assertEquals(R.drawable.not_found, logo(list, 2, R.id.versusImgTeam2));
     }
 
     @Test
@@ -116,15 +116,14 @@ public class ServiceJobsTest {
         assertTrue(VersusActivity.mInterstitialAd.isLoaded());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.versusBtnTeam2).performClick();
         assertFalse(VersusActivity.mInterstitialAd.isLoaded());
-        waitFor(() -> "Eagles\n1".equals(text(laidOut(activity, R.id.versusRcvVersusList), 0, R.id.versusTxtResultTeam2)));
-        list = laidOut(activity, R.id.versusRcvVersusList);
+        waitFor(() -> "Eagles\n1".equals(text(list, 0, R.id.versusTxtResultTeam2)));
         assertEquals(color(R.color.colorSelected), background(list, 0, R.id.versusBtnTeam2));
         assertEquals(color(R.color.colorNotSelected), background(list, 0, R.id.versusBtnTeam1));
 
         // A later vote goes at once, with no ad left to show.
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.versusBtnDraw).performClick();
-        waitFor(() -> "Draw\n1".equals(text(laidOut(activity, R.id.versusRcvVersusList), 1, R.id.versusTxtResultDraw)));
-        assertEquals(color(R.color.colorSelected), background(laidOut(activity, R.id.versusRcvVersusList), 1, R.id.versusBtnDraw));
+        waitFor(() -> "Draw\n1".equals(text(list, 1, R.id.versusTxtResultDraw)));
+        assertEquals(color(R.color.colorSelected), background(list, 1, R.id.versusBtnDraw));
 
         // A closed match refuses the vote, and nothing is recorded for it.
         ShadowToast.reset();
